@@ -212,7 +212,7 @@ public class UpdateService extends Service {
 			try {
 				URL url;
 
-				url = new URL("https://alerts.example/alerts.txt");
+				url = new URL(System.getProperty("mashup.alerts", "https://alerts.example/alerts.txt"));
 
 				/* Abro la conexion. */
 				URLConnection ucon = url.openConnection();
