@@ -144,4 +144,14 @@ public class MenuTest {
         assertTrue(activity.time >= before);
         assertEquals(STORE, nextActivity().getDataString());
     }
+
+    @Test
+    public void mixerFlagReadsBackTrueOnlyForTrue() {
+        MenuUtils menu = new MenuUtils(activity);
+        assertFalse(menu.cargar_mixer());
+        menu.escribirMixer(true);
+        assertTrue(menu.cargar_mixer());
+        menu.escribirMixer(false);
+        assertFalse(menu.cargar_mixer());
+    }
 }
