@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ public class MainActivityTest {
             assertNotNull(((ImageView) row.findViewById(R.id.row_icon)).getDrawable());
         }
         File options = new File(activity.getApplicationInfo().dataDir, "options.txt");
-        assertEquals("true", Files.readAllLines(options.toPath()).get(0));
+        assertEquals("true", MenuTest.firstLine(options));
         Application app = RuntimeEnvironment.getApplication();
         assertNull(shadowOf(app).getNextStartedService());
 

@@ -103,9 +103,12 @@ public class RecordingsTest {
         }
     }
 
-    AlertDialog openFirstRecording() {
+    ListView recordings() {
         MenuTest.click(activity, 1);
-        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ListView_listado);
+        return ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ListView_listado);
+    }
+
+    static AlertDialog playFirst(ListView list) {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -120,11 +123,10 @@ public class RecordingsTest {
     @Test
     public void openRecordingListsItAndPlaysItRowByRow() throws Exception {
         record();
-        MenuTest.click(activity, 1);
-        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ListView_listado);
+        ListView list = recordings();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("mix", list.getAdapter().getItem(0));
-        AlertDialog player = openFirstRecording();
+        AlertDialog player = playFirst(list);
         assertTrue(player.isShowing());
         assertEquals("Loading…", shadowOf(player).getTitle());
 
@@ -147,7 +149,7 @@ public class RecordingsTest {
     @Test
     public void stopPlaysAgainFromTheStartAndCancelStops() throws Exception {
         record();
-        AlertDialog player = openFirstRecording();
+        AlertDialog player = playFirst(recordings());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Button boton = player.findViewById(R.id.boton);
         boton.performClick();
@@ -171,7 +173,7 @@ public class RecordingsTest {
     public void malformedRecordingShowsTheErrorToastAndPlaysNothing() throws Exception {
         new File(data, "recordings").mkdir();
         Files.write(new File(data, "recordings/bad.txt").toPath(), "three\nbase1 syn3\n".getBytes());
-        openFirstRecording();
+        playFirst(recordings());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("error", ShadowToast.getTextOfLatestToast());
         assertFalse(Pools.all.isEmpty());
