@@ -343,6 +343,7 @@ public class MenuUtils{
             DataInputStream entrada = new DataInputStream(fs);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(entrada));
             String strLinea = buffer.readLine();
+            entrada.close();
 
             if(strLinea.equals("true")){
                 aut = true;
@@ -351,7 +352,6 @@ public class MenuUtils{
             }else{
                 aut = false;
             }
-            entrada.close();
 
         } catch (Exception E) {
         }
@@ -384,6 +384,7 @@ public class MenuUtils{
             DataInputStream entrada = new DataInputStream(fs);
             BufferedReader buffer = new BufferedReader(new InputStreamReader(entrada));
             String strLinea = buffer.readLine();
+            entrada.close();
             if(strLinea.equals("true")){
                 mix = true;
             }

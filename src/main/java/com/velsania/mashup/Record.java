@@ -58,12 +58,10 @@ public class Record extends AsyncTask<Void, Integer, Boolean> {
         File folder2 = new File(ctx.getApplicationInfo().dataDir, "recordings/");
 
 
-        // recordings is created only when tmpsounds is also missing. If tmpsounds already exists
-        // without recordings, the write in onPostExecute fails and shows the error toast.
         if(!folder.exists()){//Si no existe la creamos
             folder.mkdir();
-            folder2.mkdir();
         }
+        folder2.mkdir();
         // rregc is the number of recorded steps. A value beyond the arrays' length throws here,
         // outside any catch.
         while(cont != rregc){
@@ -135,9 +133,8 @@ public class Record extends AsyncTask<Void, Integer, Boolean> {
         //Crea el archivo
         try {
             File arch_i = new File(ctx.getApplicationInfo().dataDir, "recordings/"+nombre+".txt");
-            // Opened in append mode, so reusing a name adds a second block to the existing file
-            // instead of replacing it.
-            FileWriter fstream = new FileWriter(arch_i, true);
+            // Reusing a name replaces the existing file.
+            FileWriter fstream = new FileWriter(arch_i);
             BufferedWriter fbw = new BufferedWriter(fstream);
 
             //Escribe lo actuado
@@ -174,8 +171,11 @@ public class Record extends AsyncTask<Void, Integer, Boolean> {
         FileOutputStream outStream = new FileOutputStream(dst);
         FileChannel inChannel = inStream.getChannel();
         FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try {
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        } finally {
+            inStream.close();
+            outStream.close();
+        }
     }
 }

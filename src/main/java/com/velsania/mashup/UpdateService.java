@@ -55,8 +55,10 @@ public class UpdateService extends Service {
 	/** The service is starting, due to a call to startService() */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The first check runs at once, and the runnable then reschedules itself. START_STICKY
-		// asks the system to recreate the service if it is killed.
+		// The first check runs at once, and the runnable then reschedules itself; a pending run
+		// from an earlier start is dropped so only one loop polls. START_STICKY asks the system to
+		// recreate the service if it is killed.
+		handler2.removeCallbacks(updateTimerThread3);
 		handler2.postDelayed(updateTimerThread3, 0);
 		return START_STICKY;
 	}
@@ -70,6 +72,7 @@ public class UpdateService extends Service {
 	/** Called when the service is no longer used and is being destroyed */
 	@Override
 	public void onDestroy() {
+		handler2.removeCallbacks(updateTimerThread3);
 	}
 
 	public void notificacion() {
@@ -186,12 +189,13 @@ public class UpdateService extends Service {
 			BufferedReader br2 = new BufferedReader(new InputStreamReader(in2));
 			// Only an exact first line "true" enables alerts. If the file is missing, checkeado
 			// keeps its previous value, which starts as true.
-			if (br2.readLine().equals("true")) {
+			String linea = br2.readLine();
+			in2.close();
+			if (linea.equals("true")) {
 				checkeado = true;
 			} else {
 				checkeado = false;
 			}
-			in2.close();
 		} catch (Exception e) {
 			toast("error1");
 		}
@@ -233,6 +237,7 @@ public class UpdateService extends Service {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 				FileOutputStream fos = new FileOutputStream(jiji);
 				fos.write(baf.toByteArray());
 				fos.close();

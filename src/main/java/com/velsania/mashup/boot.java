@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 
 /**
  * Starts UpdateService only when the first line of options.txt is exactly "true". A missing or
- * empty file ends in the empty catch, and nothing starts.
+ * empty file starts nothing.
  */
 public class boot extends BroadcastReceiver {
 
@@ -23,7 +23,7 @@ public class boot extends BroadcastReceiver {
 	            DataInputStream in2 = new DataInputStream (fstream2);
 	            BufferedReader  br2 = new BufferedReader(new InputStreamReader(in2));
 	            	String linea=br2.readLine();	           
-	            	if (linea.equals("true")) { 
+	            	if ("true".equals(linea)) { 
 	            		Intent startServiceIntent = new Intent(context, UpdateService.class);
 	                    context.startService(startServiceIntent);
 	            	}

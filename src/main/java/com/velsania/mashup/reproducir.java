@@ -71,12 +71,12 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	protected void onPreExecute() {
+		FileInputStream fstream2 = null;
 		try {
 
 			SM2 = new SoundManager();
 			SM2.initSounds();
 
-			FileInputStream fstream2;
 			fstream2 = new FileInputStream(archivo);
 
 			DataInputStream in2 = new DataInputStream(fstream2);
@@ -103,6 +103,12 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 			in2.close();
 		} catch (Exception e) {
 			toast("error");
+		} finally {
+			try {
+				if (fstream2 != null)
+					fstream2.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -133,16 +139,19 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 					playing = false;
 					SM2.stop();
 					sek.setProgress(0);
-					alert.setTitle(ctt.getResources().getString(
+					dlg.setTitle(ctt.getResources().getString(
 							R.string.loading)
 							+ archivoss);
 
 				} else {
 					boton.setText("Stop");
 					playing = true;
-					// Restarts from the first row after the same 2500 ms wait as the initial
-					// start.
+					// Restarts from the first row, with the _1 files, after the same 2500 ms wait
+					// as the initial start.
 					contador = 1;
+					cs = 1;
+					cb = 1;
+					cv = 1;
 
 					File base = new File(ctt.getApplicationInfo().dataDir,
 							"/tmpsounds/" + regb[0] + "_1.mp3");
@@ -274,17 +283,19 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 			} catch (Exception e) {
 			}
 
-			// The base always loads its _1 file.
-			File base = new File(ctt.getApplicationInfo().dataDir,
-					"/tmpsounds/" + regb[contador] + "_1.mp3");
-			File sinte = new File(ctt.getApplicationInfo().dataDir,
-					"/tmpsounds/" + regs[contador] + "_" + cs + ".mp3");
-			File vocal = new File(ctt.getApplicationInfo().dataDir,
-					"/tmpsounds/" + regv[contador] + "_" + cv + ".mp3");
+			// The base always loads its _1 file. The last row has no next row to load.
+			if (contador < regc) {
+				File base = new File(ctt.getApplicationInfo().dataDir,
+						"/tmpsounds/" + regb[contador] + "_1.mp3");
+				File sinte = new File(ctt.getApplicationInfo().dataDir,
+						"/tmpsounds/" + regs[contador] + "_" + cs + ".mp3");
+				File vocal = new File(ctt.getApplicationInfo().dataDir,
+						"/tmpsounds/" + regv[contador] + "_" + cv + ".mp3");
 
-			SM2.addSound(0, base.getAbsolutePath());
-			SM2.addSound(1, sinte.getAbsolutePath());
-			SM2.addSound(2, vocal.getAbsolutePath());
+				SM2.addSound(0, base.getAbsolutePath());
+				SM2.addSound(1, sinte.getAbsolutePath());
+				SM2.addSound(2, vocal.getAbsolutePath());
+			}
 
 			contador++;
 
@@ -298,8 +309,11 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 		FileChannel inChannel = inStream.getChannel();
 		FileChannel outChannel = outStream.getChannel();
 		// Copies the whole of src over dst.
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try {
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		} finally {
+			inStream.close();
+			outStream.close();
+		}
 	}
 }

@@ -50,7 +50,8 @@ public class AlertsTest {
     }
 
     List<Notification> runService(String secondText) {
-        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        // A second start checks at once and keeps one polling loop.
+        Robolectric.buildService(UpdateService.class).create().startCommand(0, 1).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         server.setText(secondText);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
@@ -61,7 +62,7 @@ public class AlertsTest {
     public void changedAlertsRaiseOneNotification() throws Exception {
         options("true");
         List<Notification> shown = runService("Week 2: five new vocals\n");
-        assertEquals(2, server.requests());
+        assertEquals(3, server.requests());
         assertEquals(1, shown.size());
         assertEquals("New songs available!", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Week 2: five new vocals", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
@@ -71,7 +72,7 @@ public class AlertsTest {
     public void sameAlertsRaiseNone() throws Exception {
         options("true");
         assertEquals(0, runService("Week 1: three new loops\n").size());
-        assertEquals(2, server.requests());
+        assertEquals(3, server.requests());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class RecordingsTest {
     @Test
     public void recordWritesTheStepsAndCopiesTheUsedSounds() throws Exception {
         record();
+        record();
         assertEquals(Arrays.asList("3", "base1 syn3 0 0", "base1 syn3 voc2 1", "base2 0 voc2 0"),
                 Files.readAllLines(new File(data, "recordings/mix.txt").toPath()));
         String[][] copies = {{"base1_1", "b1_1"}, {"base2_1", "b2_1"}, {"syn3_1", "s3_1"}, {"syn3_2", "s3_2"},
@@ -167,6 +168,19 @@ public class RecordingsTest {
         clearPlayed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertFalse(played("base1_1") || played("base2_1"));
+    }
+
+    @Test
+    public void fiveHundredRowsPlayToTheEnd() throws Exception {
+        new File(data, "recordings").mkdir();
+        StringBuilder rows = new StringBuilder("500\n");
+        for (int i = 0; i < 500; i++) {
+            rows.append("base1 syn3 voc2 0\n");
+        }
+        Files.write(new File(data, "recordings/long.txt").toPath(), rows.toString().getBytes());
+        AlertDialog player = playFirst(recordings());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        assertFalse(player.isShowing());
     }
 
     @Test
