@@ -34,12 +34,12 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class UpdateService extends Service {
 
-	File jiji;
+	File archivoAlertas;
 	/**
 	 * Poll interval in milliseconds: 600000 ms = 10 minutes.
 	 */
 	int latencia = 600000;
-	private Handler handler2 = new Handler();
+	private Handler handler = new Handler();
 	int contador = 0;
 	String alertas = "";
 	String alertas_old = "";
@@ -58,8 +58,8 @@ public class UpdateService extends Service {
 		// The first check runs at once, and the runnable then reschedules itself; a pending run
 		// from an earlier start is dropped so only one loop polls. START_STICKY asks the system to
 		// recreate the service if it is killed.
-		handler2.removeCallbacks(updateTimerThread3);
-		handler2.postDelayed(updateTimerThread3, 0);
+		handler.removeCallbacks(updateTimerThread);
+		handler.postDelayed(updateTimerThread, 0);
 		return START_STICKY;
 	}
 
@@ -72,7 +72,7 @@ public class UpdateService extends Service {
 	/** Called when the service is no longer used and is being destroyed */
 	@Override
 	public void onDestroy() {
-		handler2.removeCallbacks(updateTimerThread3);
+		handler.removeCallbacks(updateTimerThread);
 	}
 
 	public void notificacion() {
@@ -86,7 +86,7 @@ public class UpdateService extends Service {
 					// The ID is fixed, so a newer alert replaces the previous notification.
 					int NOTIF_ALERTA_ID = 1;
 					int icon;
-					if (Build.VERSION.SDK_INT < 21)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 						icon = R.drawable.ic_launcher;
 					else
 						icon = R.drawable.ic_launcher_white;
@@ -131,10 +131,10 @@ public class UpdateService extends Service {
 		if (!alertas.equals("") && !alertas.equals(null)) {
 			// Delete first so the append below starts on an empty file, leaving only the latest
 			// text.
-			jiji.delete();
+			archivoAlertas.delete();
 			// Ahora escribimos la alarma
 			try {
-				FileWriter fstream = new FileWriter(jiji, true);
+				FileWriter fstream = new FileWriter(archivoAlertas, true);
 				BufferedWriter fbw = new BufferedWriter(fstream);
 				fbw.write(alertas);
 				fbw.close();
@@ -147,18 +147,18 @@ public class UpdateService extends Service {
 
 	public void cargarAlarmOld() {
 		try {
-			File jiji = new File(this.getApplicationInfo().dataDir,
+			File archivoAlertas = new File(this.getApplicationInfo().dataDir,
 					"alerts_old.txt");
-			FileInputStream fstream2 = new FileInputStream(jiji);
-			DataInputStream in2 = new DataInputStream(fstream2);
-			BufferedReader br2 = new BufferedReader(new InputStreamReader(in2));
+			FileInputStream fstream = new FileInputStream(archivoAlertas);
+			DataInputStream in = new DataInputStream(fstream);
+			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
 			q = 0;
 			// Only the first line is compared. If the file is missing, alertas_old keeps its
 			// earlier value.
-			alertas_old = br2.readLine();
+			alertas_old = br.readLine();
 
-			in2.close();
+			in.close();
 		} catch (Exception e) {
 			toast("error1");
 		}
@@ -167,9 +167,9 @@ public class UpdateService extends Service {
 	public void comprobar_nuevo() {
 
 		// Writes only when the file is absent, and leaves an existing file as it is.
-		if (!jiji.exists()) {
+		if (!archivoAlertas.exists()) {
 			try {
-				FileWriter fstream = new FileWriter(jiji, true);
+				FileWriter fstream = new FileWriter(archivoAlertas, true);
 				BufferedWriter fbw = new BufferedWriter(fstream);
 				fbw.write(alertas);
 				fbw.close();
@@ -182,15 +182,15 @@ public class UpdateService extends Service {
 	}
 
 	public void mirar() { // Lee si las alertas estan activadas
-		File jiji = new File(this.getApplicationInfo().dataDir, "options.txt");
+		File archivo = new File(this.getApplicationInfo().dataDir, "options.txt");
 		try {
-			FileInputStream fstream2 = new FileInputStream(jiji);
-			DataInputStream in2 = new DataInputStream(fstream2);
-			BufferedReader br2 = new BufferedReader(new InputStreamReader(in2));
+			FileInputStream fstream = new FileInputStream(archivo);
+			DataInputStream in = new DataInputStream(fstream);
+			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			// Only an exact first line "true" enables alerts. If the file is missing, checkeado
 			// keeps its previous value, which starts as true.
-			String linea = br2.readLine();
-			in2.close();
+			String linea = br.readLine();
+			in.close();
 			if (linea.equals("true")) {
 				checkeado = true;
 			} else {
@@ -208,7 +208,7 @@ public class UpdateService extends Service {
 	}
 
 	public class newSongs extends AsyncTask<Void, Integer, Boolean> {
-		String alal = "";
+		String linea = "";
 
 		@Override
 		public Boolean doInBackground(Void... params) {
@@ -238,21 +238,21 @@ public class UpdateService extends Service {
 					baf.append((byte) current);
 				}
 				bis.close();
-				FileOutputStream fos = new FileOutputStream(jiji);
+				FileOutputStream fos = new FileOutputStream(archivoAlertas);
 				fos.write(baf.toByteArray());
 				fos.close();
 
 				try {
-					FileInputStream fstream2 = new FileInputStream(jiji);
-					DataInputStream in2 = new DataInputStream(fstream2);
-					BufferedReader br2 = new BufferedReader(
-							new InputStreamReader(in2));
+					FileInputStream fstream = new FileInputStream(archivoAlertas);
+					DataInputStream in = new DataInputStream(fstream);
+					BufferedReader br = new BufferedReader(
+							new InputStreamReader(in));
 
 					q = 0;
-					// alal stays empty if the download or the read fails, and onPostExecute then
+					// linea stays empty if the download or the read fails, and onPostExecute then
 					// does nothing.
-					alal = br2.readLine();
-					in2.close();
+					linea = br.readLine();
+					in.close();
 				} catch (Exception e) {
 					toast("error1");
 				}
@@ -267,9 +267,9 @@ public class UpdateService extends Service {
 
 			try {
 
-				if (!alal.equals("") && !alal.equals(null)) {
+				if (!linea.equals("") && !linea.equals(null)) {
 
-					alertas = alal;
+					alertas = linea;
 
 					comprobar_nuevo();
 
@@ -292,11 +292,11 @@ public class UpdateService extends Service {
 	}
 
 	// Funcion Update
-		public Runnable updateTimerThread3 = new Runnable() {
+		public Runnable updateTimerThread = new Runnable() {
 
 			public void run() {
 
-				jiji = new File(UpdateService.this.getApplicationInfo().dataDir,
+				archivoAlertas = new File(UpdateService.this.getApplicationInfo().dataDir,
 						"alerts_old.txt");
 
 				mirar();
@@ -312,7 +312,7 @@ public class UpdateService extends Service {
 				}
 
 				// Repetir tras "latencia" milisegundos
-				handler2.postDelayed(this, latencia);
+				handler.postDelayed(this, latencia);
 			}
 		};
 }

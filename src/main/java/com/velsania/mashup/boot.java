@@ -17,17 +17,17 @@ import java.io.InputStreamReader;
 public class boot extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
-		File jiji = new File(context.getApplicationContext().getApplicationInfo().dataDir,"options.txt");
+		File archivo = new File(context.getApplicationContext().getApplicationInfo().dataDir,"options.txt");
 		 try {
-	            FileInputStream fstream2 = new FileInputStream(jiji);
-	            DataInputStream in2 = new DataInputStream (fstream2);
-	            BufferedReader  br2 = new BufferedReader(new InputStreamReader(in2));
-	            	String linea=br2.readLine();	           
+	            FileInputStream fstream = new FileInputStream(archivo);
+	            DataInputStream in = new DataInputStream (fstream);
+	            BufferedReader  br = new BufferedReader(new InputStreamReader(in));
+	            	String linea=br.readLine();	           
 	            	if ("true".equals(linea)) { 
 	            		Intent startServiceIntent = new Intent(context, UpdateService.class);
 	                    context.startService(startServiceIntent);
 	            	}
-	            	in2.close();
+	            	in.close();
 	        } catch (Exception e) {
 	        }
 	}
