@@ -27,7 +27,7 @@ import java.nio.channels.FileChannel;
  */
 public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 
-	SoundManager SM2;
+	SoundManager sonidos;
 	Activity act;
 	Context ctt;
 	MainActivity activity;
@@ -61,7 +61,7 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 	int regn[] = new int[500];
 	int regc = 0;
 	int tamanete = 0;
-	String archivoss = "";
+	String nombre = "";
 	int error = 0;
 	int cb = 1, cs = 1, cv = 1;
 
@@ -71,24 +71,24 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	protected void onPreExecute() {
-		FileInputStream fstream2 = null;
+		FileInputStream fstream = null;
 		try {
 
-			SM2 = new SoundManager();
-			SM2.initSounds();
+			sonidos = new SoundManager();
+			sonidos.initSounds();
 
-			fstream2 = new FileInputStream(archivo);
+			fstream = new FileInputStream(archivo);
 
-			DataInputStream in2 = new DataInputStream(fstream2);
-			BufferedReader br2 = new BufferedReader(new InputStreamReader(in2));
+			DataInputStream in = new DataInputStream(fstream);
+			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
 			// File format: the first line is the row count, then one line per row, "base synth
 			// vocal noise" separated by single spaces, where noise 1 adds the noise sound. More
 			// than 500 rows or a short line throws and ends in the "error" toast.
-			regc = Integer.parseInt(br2.readLine());
+			regc = Integer.parseInt(br.readLine());
 			
 			for (int contador = 0; contador != regc; contador++) {
-				String[] words = br2.readLine().split(" ");
+				String[] words = br.readLine().split(" ");
 				regb[contador] = words[0];
 				regs[contador] = words[1];
 				regv[contador] = words[2];
@@ -96,17 +96,15 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 			}
 			
 			
-			AlertDialog.Builder alert = new AlertDialog.Builder(act);
-
-			SM2 = new SoundManager();
-			SM2.initSounds();
-			in2.close();
+			sonidos = new SoundManager();
+			sonidos.initSounds();
+			in.close();
 		} catch (Exception e) {
 			toast("error");
 		} finally {
 			try {
-				if (fstream2 != null)
-					fstream2.close();
+				if (fstream != null)
+					fstream.close();
 			} catch (IOException e) {
 			}
 		}
@@ -120,9 +118,9 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 				null);
 
 		alert.setTitle(ctt.getResources().getString(R.string.loading));
-		wait = (View) layout.findViewById(R.id.progressBar1);
-		sekV = (View) layout.findViewById(R.id.seekBar1);
-		botonV = (View) layout.findViewById(R.id.boton);
+		wait = layout.findViewById(R.id.progressBar1);
+		sekV = layout.findViewById(R.id.seekBar1);
+		botonV = layout.findViewById(R.id.boton);
 		boton = (Button) layout.findViewById(R.id.boton);
 		sek = (SeekBar) layout.findViewById(R.id.seekBar1);
 		sek.setMax(regc);
@@ -137,11 +135,11 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 					boton.setText("Play");
 					handler.removeCallbacks(updateTimerThread);
 					playing = false;
-					SM2.stop();
+					sonidos.stop();
 					sek.setProgress(0);
 					dlg.setTitle(ctt.getResources().getString(
 							R.string.loading)
-							+ archivoss);
+							+ nombre);
 
 				} else {
 					boton.setText("Stop");
@@ -160,12 +158,12 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 					File vocal = new File(ctt.getApplicationInfo().dataDir,
 							"/tmpsounds/" + regv[0] + "_1.mp3");
 
-					SM2.addSound(0, base.getAbsolutePath());
-					SM2.addSound(1, sinte.getAbsolutePath());
-					SM2.addSound(2, vocal.getAbsolutePath());
+					sonidos.addSound(0, base.getAbsolutePath());
+					sonidos.addSound(1, sinte.getAbsolutePath());
+					sonidos.addSound(2, vocal.getAbsolutePath());
 					File noise = new File(ctt.getApplicationInfo().dataDir,
 							"/tmpsounds/" + "noise.mp3");
-					SM2.addSound(3, noise.getAbsolutePath());
+					sonidos.addSound(3, noise.getAbsolutePath());
 
 					wait.setVisibility(View.VISIBLE);
 					sekV.setVisibility(View.GONE);
@@ -185,7 +183,7 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 				// the _1 files.
 				contador = 1;
 				handler.removeCallbacks(updateTimerThread);
-				SM2.stop();
+				sonidos.stop();
 				cs = 1;
 				cb = 1;
 				cv = 1;
@@ -206,21 +204,20 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 
 		// Slots 0–2 are preloaded with row 0 and slot 3 with noise, so the first tick can play at
 		// once.
-		SM2.addSound(0, base.getAbsolutePath());
-		SM2.addSound(1, sinte.getAbsolutePath());
-		SM2.addSound(2, vocal.getAbsolutePath());
+		sonidos.addSound(0, base.getAbsolutePath());
+		sonidos.addSound(1, sinte.getAbsolutePath());
+		sonidos.addSound(2, vocal.getAbsolutePath());
 		File noise = new File(ctt.getApplicationInfo().dataDir, "/tmpsounds/"
 				+ "noise.mp3");
-		SM2.addSound(3, noise.getAbsolutePath());
+		sonidos.addSound(3, noise.getAbsolutePath());
 
 		handler.postDelayed(updateTimerThread, tiempo_espera);
 
 	}
 
 	public void toast(String s) { // Mostrar mensaje corto
-		Toast toast = Toast.makeText(act.getApplicationContext(), s,
-				Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(act.getApplicationContext(), s,
+				Toast.LENGTH_LONG).show();
 	}
 
 	// Funcion Update
@@ -229,7 +226,7 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 		public void run() {
 
 			dlg.setTitle(ctt.getResources().getString(R.string.playing) + " "
-					+ archivoss);
+					+ nombre);
 
 			wait.setVisibility(View.GONE);
 			sekV.setVisibility(View.VISIBLE);
@@ -242,14 +239,14 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 				// Fin de la cancion: no se vuelve a programar
 				return;
 			}
-			SM2.playSound(0, 1);
-			SM2.playSound(1, 1);
-			SM2.playSound(2, 1);
+			sonidos.playSound(0, 1);
+			sonidos.playSound(1, 1);
+			sonidos.playSound(2, 1);
 			
 			try{
 			// Noise flag of the row being played.
 			if(regn[contador-1]==1){
-				SM2.playSound(3, 1);
+				sonidos.playSound(3, 1);
 			}
 			}catch (Exception e){}
 			
@@ -292,9 +289,9 @@ public class reproducir extends AsyncTask<Void, Integer, Boolean> {
 				File vocal = new File(ctt.getApplicationInfo().dataDir,
 						"/tmpsounds/" + regv[contador] + "_" + cv + ".mp3");
 
-				SM2.addSound(0, base.getAbsolutePath());
-				SM2.addSound(1, sinte.getAbsolutePath());
-				SM2.addSound(2, vocal.getAbsolutePath());
+				sonidos.addSound(0, base.getAbsolutePath());
+				sonidos.addSound(1, sinte.getAbsolutePath());
+				sonidos.addSound(2, vocal.getAbsolutePath());
 			}
 
 			contador++;
