@@ -34,7 +34,7 @@ public class Record extends AsyncTask<Void, Integer, Boolean> {
     public void SetRec(int temp1[],int temp2[],int temp3[],int temp4 [],int contador,String temp00[],Context applicationContext,String nombre){
         // This 350 fill is discarded. The fields are replaced below by the caller's arrays, which
         // are then shared with the caller.
-        for(int i = 0; i < 500; i++){//inicializar las pistas con 350
+        for(int i = 0; i < rregb.length; i++){//inicializar las pistas con 350
             rregb[i] = 350;
             rregv[i] = 350;
             rregs[i] = 350;
@@ -65,15 +65,14 @@ public class Record extends AsyncTask<Void, Integer, Boolean> {
         // rregc is the number of recorded steps. A value beyond the arrays' length throws here,
         // outside any catch.
         while(cont != rregc){
-            int variable_aux = cont;
             int pista = 0;
             // Slot values 1 to 23 are matched. A value of 0 also matches pista 0, and the lookups
             // or copies that follow fail and are swallowed by the catch blocks.
             while(pista != 24){//Busca los sonidos que utilizó en la grabación y copia sus archivos nombre_1.mp3 y nombre_2.mp3
-                if(pista == rregb[variable_aux]){
+                if(pista == rregb[cont]){
                     try{
                         // b sounds copy only their _1 file; s and v copy both _1 and _2.
-                        File Archivos = new File(ctx.getApplicationInfo().dataDir,"b"+rregb[variable_aux]+"_1.mp3");
+                        File Archivos = new File(ctx.getApplicationInfo().dataDir,"b"+rregb[cont]+"_1.mp3");
                         // names is one array shared by three groups: b uses index n-1, s uses n+7
                         // and v uses n+15. For example, value 3 maps to names[2] for b, names[10]
                         // for s and names[18] for v.
@@ -82,27 +81,27 @@ public class Record extends AsyncTask<Void, Integer, Boolean> {
                     }catch(Exception e){
                     }
                 }
-                if(pista == rregs[variable_aux]){
+                if(pista == rregs[cont]){
                     try{
-                        File Archivos = new File(ctx.getApplicationInfo().dataDir,"s"+rregs[variable_aux]+"_1.mp3");
+                        File Archivos = new File(ctx.getApplicationInfo().dataDir,"s"+rregs[cont]+"_1.mp3");
                         File Pistas_Grabadas = new File(ctx.getApplicationInfo().dataDir, "tmpsounds/"+names[pista+7]+"_1.mp3");
                         copy(Archivos, Pistas_Grabadas);
 
                         // The _2 copy shares a try with the _1 copy, so it is skipped when the _1
                         // copy fails.
-                        Archivos = new File(ctx.getApplicationInfo().dataDir,"s"+rregs[variable_aux]+"_2.mp3");
+                        Archivos = new File(ctx.getApplicationInfo().dataDir,"s"+rregs[cont]+"_2.mp3");
                         Pistas_Grabadas = new File(ctx.getApplicationInfo().dataDir, "tmpsounds/"+names[pista+7]+"_2.mp3");
                         copy(Archivos, Pistas_Grabadas);
                     }catch(Exception e){
                     }
                 }
-                if(pista == rregv[variable_aux]){
+                if(pista == rregv[cont]){
                     try{
-                        File Archivos = new File(ctx.getApplicationInfo().dataDir,"v"+rregv[variable_aux]+"_1.mp3");
+                        File Archivos = new File(ctx.getApplicationInfo().dataDir,"v"+rregv[cont]+"_1.mp3");
                         File Pistas_Grabadas = new File(ctx.getApplicationInfo().dataDir, "tmpsounds/"+names[pista+15]+"_1.mp3");
                         copy(Archivos, Pistas_Grabadas);
 
-                        Archivos = new File(ctx.getApplicationInfo().dataDir,"v"+rregv[variable_aux]+"_2.mp3");
+                        Archivos = new File(ctx.getApplicationInfo().dataDir,"v"+rregv[cont]+"_2.mp3");
                         Pistas_Grabadas = new File(ctx.getApplicationInfo().dataDir, "tmpsounds/"+names[pista+15]+"_2.mp3");
                         copy(Archivos, Pistas_Grabadas);
                     }catch(Exception e){
@@ -157,11 +156,7 @@ public class Record extends AsyncTask<Void, Integer, Boolean> {
     }
     public void toast(String string){
         /**Muestra un toast rapido*/
-        Context context = ctx;
-        CharSequence text = string;
-        int duration = Toast.LENGTH_LONG;
-        Toast toast = Toast.makeText(context, text, duration);
-        toast.show();
+        Toast.makeText(ctx, string, Toast.LENGTH_LONG).show();
     }
     /**
      * Overwrites dst with the contents of src; throws if src cannot be opened.
