@@ -47,7 +47,7 @@ public class MenuUtils{
      * Display names of the recordings. They are kept as a field so the item click handler can
      * rebuild each file path from the clicked position.
      */
-    String[] archivoss;
+    String[] nombres;
     PackageInfo pInfo = null;
     TextView r1,r2,r3,r4,r5,r6;
     Activity activity;
@@ -57,8 +57,7 @@ public class MenuUtils{
     }
 
     public View onCreateView(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = i.inflate(R.layout.menu_list, container, false);
-        return fragmentView;
+        return i.inflate(R.layout.menu_list, container, false);
     }
 
     /**
@@ -114,16 +113,16 @@ public class MenuUtils{
                         // then throws, and the catch below drops the dialog.
                         File file = new File(activity.getApplicationContext().getApplicationInfo().dataDir,"/recordings");
                         File[] archivos = file.listFiles();
-                        archivoss = new String[archivos.length];
+                        nombres = new String[archivos.length];
                         for (int i=0;i<archivos.length;i++){
-                            archivoss[i]=archivos[i].getName();
+                            nombres[i]=archivos[i].getName();
                             // The click handler appends ".txt" again, so the list shows names
                             // without that suffix.
-                            if(archivoss[i].endsWith(".txt") || archivoss[i].endsWith(".TXT")) {
-                                archivoss[i]=archivoss[i].replace(".txt","");
+                            if(nombres[i].endsWith(".txt") || nombres[i].endsWith(".TXT")) {
+                                nombres[i]=nombres[i].replace(".txt","");
                             }
                         }
-                        ArrayAdapter<String> adaptador = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, archivoss);
+                        ArrayAdapter<String> adaptador = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, nombres);
                         lista.setAdapter(adaptador);
 
                         alerta.setView(layout);
@@ -131,7 +130,7 @@ public class MenuUtils{
                         lista.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
                             public void onItemClick(AdapterView<?> pariente, View view, int posicion, long id){
-                                File file = new File(activity.getApplicationContext().getApplicationInfo().dataDir,"/recordings/"+archivoss[posicion]+".txt");
+                                File file = new File(activity.getApplicationContext().getApplicationInfo().dataDir,"/recordings/"+nombres[posicion]+".txt");
 
                                 reproducir rp = new reproducir();
                                 rp.SetFile(file,activity,activity.getBaseContext());
@@ -323,11 +322,7 @@ public class MenuUtils{
 
     public void toast(String string){
         /**Mostrar un toast rápido*/
-        Context context = activity.getApplicationContext();
-        CharSequence text = string;
-        int duration = Toast.LENGTH_SHORT;
-        Toast toast = Toast.makeText(context, text, duration);
-        toast.show();
+        Toast.makeText(activity.getApplicationContext(), string, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -29,8 +29,7 @@ public class SoundManager {
     public int playSound(int index,float volume) {
         // An index that was never added makes get return null, and unboxing it throws
         // NullPointerException. A stream id of 0 means the sound did not start.
-        int streamId = mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, 0, 1f);
-        return streamId;
+        return mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, 0, 1f);
     }
     public void changeVolume(float volume, int streamId) {
         mSoundPool.setVolume(streamId, volume, volume);
